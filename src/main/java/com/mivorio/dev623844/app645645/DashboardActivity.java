@@ -27,7 +27,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.classIndex == -1) {
             String[] classNames = getActivityClassNames();
@@ -51,9 +51,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldShowContentAd()) {
             // Expects the layout to hold a LinearLayout with id contentAdLayout whenever ads are
             // shown.
-            AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
         }
-        AdLoader.onActivityCreated();
+        AdHelper.onActivityCreated();
     }
 
     @Override

@@ -434,11 +434,11 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void setupAds() {
-        super.setupAds();
+    public final void loadContentAd() {
+        super.loadContentAd();
         // Load this activity's content ad
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdHelper.loadAds(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -497,10 +497,10 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
 
                             // Ask for permission so we can store the image file
                             new AlertDialog.Builder(this)
-                                    .b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a().show();
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create().show();
                         } else {
                             // Request the permission directly
                             ActivityCompat.requestPermissions(this,
@@ -615,7 +615,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
 
         // Load this activity's content ad
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdHelper.loadAds(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
     }
 
     @Override

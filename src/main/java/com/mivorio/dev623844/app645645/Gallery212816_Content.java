@@ -61,7 +61,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     /**
      * Read once when the activity is constructed. Menus and actions all check this copy.
      */
-    private boolean wallpaperEnabled = !DeviceConfig.isWallpaperBlocked();
+    private boolean wallpaperEnabled = !DeviceConfig.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private int storagePermissionRequestCode;
 
@@ -79,7 +79,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
 
     private CaptionHelper adHelper = null;
-    private static AdHostHelper sharedHelper = new AdHostHelper();
+    private static MivorioActivity.BannerSettings sharedHelper = new MivorioActivity.BannerSettings();
 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
         @Override
@@ -343,7 +343,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     @SuppressWarnings("deprecation")
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsIntent()) {
                 final String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
                     try {
@@ -405,8 +405,8 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e1) {
-                                if (WallpaperHelper.isAvailable()) {
-                                    WallpaperHelper.launch(this);
+                                if (WallpaperHelper.isUnsupportedDevice()) {
+                                    WallpaperHelper.showUnsupportedNotice(this);
                                 } else {
                                     // Use built-in android wallpaper setter...
                                     try {
@@ -459,11 +459,11 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
             } else {
                 // No rationale to show, request the permission directly
                 ActivityCompat.requestPermissions(this,
@@ -477,12 +477,12 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Don't care...
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // responds to onpagescrolled callback... update the item at the current position
         // and also update the one that is about to be scrolled to. This keeps the captions
         // all on the same state while they're being scrolled
@@ -493,7 +493,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.activePhotoView = null;
         updateFragment(position, captionsShown, false);
     }
@@ -506,12 +506,12 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected boolean isLayoutEnabled() {
+    protected boolean isSplashEnabled() {
         return true;
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getActivityTitle() {
         return getString(R.string.Gallery212816_activity_title);
     }
 
@@ -521,12 +521,12 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected boolean shouldShowAds() {
+    protected boolean shouldShowBanner() {
         return sharedHelper.isEnabled(this, "none");
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void applyContentLayout() {
         this.setContentView(R.layout.photo_main);
     }
 
@@ -535,7 +535,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
      * through unchanged.
      */
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         int id = super.getThemeResId();
         if (id == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             id = R.style.DetailOverrides_PinnedWithBackgroundImage;

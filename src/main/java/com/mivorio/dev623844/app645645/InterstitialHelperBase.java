@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 public abstract class InterstitialHelperBase {
     private Runnable pendingAction;
 
@@ -24,44 +22,14 @@ public abstract class InterstitialHelperBase {
     boolean adsEnabled = true;
 
     /**
-     * Removes the receiver's records while holding the manager's lock. Each list is walked from
-     * its end so that remove(k) never shifts entries not yet visited. An action whose list becomes
-     * empty is removed from the map.
+     * Unregisters the audio receiver from the LocalBroadcastManager, so that it gets no more
+     * broadcasts.
      */
     static void unregisterAudioReceiver() {
         if (audioServiceReceiver != null) {
 
             try {
-                LocalBroadcastManager localBroadcastManager = InterstitialHelperBase.localBroadcastManager;
-                BroadcastReceiver receiver = audioServiceReceiver;
-                synchronized (localBroadcastManager.a) {
-                    ArrayList<LocalBroadcastManager.ReceiverRecord> filters =
-                        localBroadcastManager.a.remove(receiver);
-                    if (filters != null) {
-                        for (int i=filters.size()-1; i>=0; i--) {
-                            LocalBroadcastManager.ReceiverRecord filter = filters.get(i);
-                            filter.c = true;
-                            for (int j=0; j<filter.a.countActions(); j++) {
-                                String action = filter.a.getAction(j);
-                                ArrayList<LocalBroadcastManager.ReceiverRecord> receivers
-                                    = localBroadcastManager.b.get(action);
-                                if (receivers != null) {
-                                    for (int k=receivers.size()-1; k>=0; k--) {
-                                        LocalBroadcastManager.ReceiverRecord rec
-                                            = receivers.get(k);
-                                        if (rec.b == receiver) {
-                                            rec.c = true;
-                                            receivers.remove(k);
-                                        }
-                                    }
-                                    if (receivers.size() <= 0) {
-                                        localBroadcastManager.b.remove(action);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                localBroadcastManager.unregisterReceiver(audioServiceReceiver);
             } catch (IllegalArgumentException e) {
                 Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + e.getMessage());
                 e.printStackTrace();
