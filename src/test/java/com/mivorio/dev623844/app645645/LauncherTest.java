@@ -1,15 +1,14 @@
 package com.mivorio.dev623844.app645645;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,23 +33,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherTest {
 
-    /** Idles the main looper until every cell of the grid shows its thumbnail. */
-    static int awaitThumbnails(RecyclerView grid) throws InterruptedException {
-        int loaded = 0;
-        for (int round = 0; round < 200 && (loaded == 0 || loaded < grid.getChildCount()); round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            loaded = 0;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
-                if (thumbnail.getDrawable() != null) {
-                    loaded++;
-                }
-            }
-        }
-        return loaded;
-    }
-
     @Test
     public void startsThePhotoGrid() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -61,7 +43,8 @@ public class LauncherTest {
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
 
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        int shown = awaitThumbnails(grid);
+        Screens.idleUntil(() -> loadedThumbnails(grid) == grid.getAdapter().getItemCount());
+        int shown = loadedThumbnails(grid);
         CharSequence title = ((AppCompatActivity) activity).getSupportActionBar().getTitle();
         System.out.println("Screen title: " + title);
         System.out.println("Photos shown: " + shown);
@@ -75,5 +58,22 @@ public class LauncherTest {
 
         assertEquals("Photo Gallery", title.toString());
         assertEquals(activity.getResources().getStringArray(R.array.Gallery212816_photo_index_files).length, shown);
+        // 320 px wide: four square columns of 80 px, 4 dp apart
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        ImageView thumbnail = grid.getChildAt(5).findViewById(R.id.thumbnail);
+        assertEquals(80, thumbnail.getWidth());
+        assertEquals(80, thumbnail.getHeight());
+        assertEquals(4, grid.getChildAt(1).getLeft() - grid.getChildAt(0).getRight());
+    }
+
+    static int loadedThumbnails(RecyclerView grid) {
+        int loaded = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
+            if (thumbnail.getDrawable() != null) {
+                loaded++;
+            }
+        }
+        return loaded;
     }
 }
