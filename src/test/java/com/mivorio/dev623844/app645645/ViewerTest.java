@@ -2,8 +2,11 @@ package com.mivorio.dev623844.app645645;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -57,7 +60,7 @@ public class ViewerTest {
         assertEquals(16, viewer.pager.getPageMargin()); // 16 dp at mdpi
         assertEquals("Blue", text(page(viewer, 2), R.id.title));
         assertEquals("A blue placeholder photo.", text(page(viewer, 2), R.id.caption));
-        assertEquals(true, captionShown(viewer, 2));
+        assertTrue(captionShown(viewer, 2));
 
         viewer.pager.setCurrentItem(3);
         assertEquals("Orange", text(page(viewer, viewer.pager.getCurrentItem()), R.id.title));
@@ -82,10 +85,10 @@ public class ViewerTest {
         assertFalse(captionShown(viewer, 4));
 
         shadowOf(viewer).clickMenuItem(R.id.captions);
-        assertEquals(true, captionShown(viewer, 3));
-        assertEquals(true, captionShown(viewer, 4));
+        assertTrue(captionShown(viewer, 3));
+        assertTrue(captionShown(viewer, 4));
         viewer.pager.setCurrentItem(5);
-        assertEquals(true, captionShown(viewer, 5));
+        assertTrue(captionShown(viewer, 5));
     }
 
     @Test
@@ -110,11 +113,11 @@ public class ViewerTest {
         Gallery212816_Content viewer = open(new Intent()).get();
         RoboMenu menu = new RoboMenu(viewer);
         viewer.onCreateOptionsMenu(menu);
-        assertEquals(true, menu.findItem(R.id.set_as_wallpaper) != null && menu.findItem(R.id.share) != null);
-        shadowOf(android.app.WallpaperManager.getInstance(viewer)).setIsWallpaperSupported(false);
+        assertTrue(menu.findItem(R.id.set_as_wallpaper) != null && menu.findItem(R.id.share) != null);
+        shadowOf(WallpaperManager.getInstance(viewer)).setIsWallpaperSupported(false);
         viewer = open(new Intent()).get();
         menu = new RoboMenu(viewer);
         viewer.onCreateOptionsMenu(menu);
-        assertEquals(null, menu.findItem(R.id.set_as_wallpaper));
+        assertNull(menu.findItem(R.id.set_as_wallpaper));
     }
 }
