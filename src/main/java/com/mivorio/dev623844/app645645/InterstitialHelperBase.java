@@ -53,9 +53,9 @@ public abstract class InterstitialHelperBase {
     protected abstract boolean isAvailable();
 
     /**
-     * With state NONE, the action runs at once. It also runs at once when canShowNow is false or
-     * the state is IMMEDIATE. Otherwise it waits for onActivityResumed or onActivityStopped.
-     * Returns the canShowNow result.
+     * With state NONE, the action runs at once and false is returned. It also runs at once when
+     * canShowNow is false or the state is IMMEDIATE. Otherwise it waits for onActivityResumed or
+     * onActivityStopped. Returns the canShowNow result.
      */
     public final boolean show(Runnable action) {
         boolean result = false;
@@ -63,6 +63,7 @@ public abstract class InterstitialHelperBase {
         if (getState() == AdState.NONE) {
             runPendingAction();
             AdHelper.onInterstitialFinished();
+            return result;
         }
         result = canShowNow();
         if (!result || getState() == AdState.IMMEDIATE) {

@@ -101,6 +101,8 @@ public class GridTest {
             atOnce.onActivityResumed();
             assertEquals(1, runs[0]);
         }
+        // with no interstitial, none is reported as shown, even where one could be
+        assertFalse(new Interstitial(AdState.NONE, true).show(action));
 
         runs[0] = 0;
         Interstitial onResume = new Interstitial(AdState.ON_RESUME, true);
