@@ -257,7 +257,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
     private String getPhotoPath(int position) {
         Resources resources = getResources();
         String[] photoFileNames = resources.getStringArray(R.array.Gallery212816_photo_files);
-        if (photoFileNames[position] == "") {
+        if ("".equals(photoFileNames[position])) {
             return "";
         }
         return "Gallery212816/gallery_645645_623844_212816/" + photoFileNames[position];

@@ -327,7 +327,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
         final String[] files = r.getStringArray(R.array.Gallery212816_photo_files);
         String assetPath = "";
         if (position >= 0 && position < files.length &&
-                files[position] != "") {
+                !"".equals(files[position])) {
             assetPath = "Gallery212816/gallery_645645_623844_212816/" +
                     files[position];
         }
@@ -709,7 +709,10 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                 checkPermissionAndSetWallpaper();
                 break;
             case R.id.share:
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 break;
         }
 

@@ -16,6 +16,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -128,6 +129,45 @@ public class WallpaperShareTest {
 
         shadowOf(viewer).clickMenuItem(R.id.share);
         assertEquals(stream, chosen(viewer).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Resources whose fourth photo entry is empty, as resources give it: a new String, not the literal. */
+    private static Resources withTheFourthPhotoEmpty(Resources real) {
+        return new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override public String[] getStringArray(int id) {
+                String[] items = super.getStringArray(id);
+                if (id == R.array.Gallery212816_photo_files) {
+                    items[3] = new String();
+                }
+                return items;
+            }
+        };
+    }
+
+    public static class GridWithAnEmptyPhoto extends Gallery212816 {
+        private Resources resources;
+        @Override public Resources getResources() {
+            return resources != null ? resources : (resources = withTheFourthPhotoEmpty(super.getResources()));
+        }
+    }
+
+    public static class ViewerWithAnEmptyPhoto extends Gallery212816_Content {
+        private Resources resources;
+        @Override public Resources getResources() {
+            return resources != null ? resources : (resources = withTheFourthPhotoEmpty(super.getResources()));
+        }
+    }
+
+    @Test
+    public void aPhotoEntryLeftEmptyIsNotShared() {
+        GridWithAnEmptyPhoto grid = Robolectric.buildActivity(GridWithAnEmptyPhoto.class).setup().get();
+        longPressCell(grid, 3, "Share");
+        assertNull(shadowOf(grid).getNextStartedActivity());
+
+        Intent intent = new Intent().putExtra("index_position", 3);
+        ViewerWithAnEmptyPhoto viewer = Robolectric.buildActivity(ViewerWithAnEmptyPhoto.class, intent).setup().get();
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
