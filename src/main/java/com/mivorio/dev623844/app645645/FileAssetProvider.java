@@ -24,6 +24,15 @@ public class FileAssetProvider extends ContentProvider {
         return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
+    /**
+     * Strips the leading '/', so path /img/a.jpg maps to asset img/a.jpg. A URI with no path gives
+     * null.
+     */
+    private static String fileNameOf(Uri uri) {
+        String path = uri.getPath();
+        return path == null || path.isEmpty() ? null : path.substring(1);
+    }
+
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
@@ -47,8 +56,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        // Strips the leading '/', so path /img/a.jpg maps to asset img/a.jpg.
-        String fileName = uri.getPath().substring(1);
+        String fileName = fileNameOf(uri);
         if (fileName == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -69,7 +77,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mode, Bundle opts) throws FileNotFoundException {
-        String fileName = uri.getPath().substring(1);
+        String fileName = fileNameOf(uri);
         if (fileName == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -84,7 +92,7 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Stays 0 when the asset cannot be opened, and one row is still returned.
         long fileLength = 0;
-        String fileName = uri.getPath().substring(1);
+        String fileName = fileNameOf(uri);
         if (fileName != null) {
             try {
                 AssetFileDescriptor assetFileDescriptor = this.assetManager.openFd(fileName);
