@@ -251,6 +251,19 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
     }
 
     /**
+     * Closes a stream handed to the wallpaper manager, once it has been read or has failed.
+     */
+    private static void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * position must be a valid index into photo_files. An empty entry yields "", which every
      * caller treats as "no photo".
      */
@@ -291,6 +304,8 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                } finally {
+                    closeStream(ins);
                 }
             }
 
@@ -325,6 +340,9 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (uri != null) {
                 final Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -361,6 +379,8 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                             } catch (IOException e) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            } finally {
+                                closeStream(ins);
                             }
                         }
                     } catch (NullPointerException npe) {

@@ -295,6 +295,19 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
         }
     }
 
+    /**
+     * Closes a stream handed to the wallpaper manager, once it has been read or has failed.
+     */
+    private static void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private Intent createShareIntent(int position) {
         Intent shareIntent = null;
         if (shareEnabled) {
@@ -346,17 +359,20 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsIntent()) {
                 final String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
+                    InputStream istr = null;
                     try {
                         // Must be set before setStream so the change broadcast that call triggers
                         // finds it true.
                         wallpaperPending = true;
-                        InputStream istr = getResources().getAssets().open(assetPath);
+                        istr = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(istr);
                         getString(R.string.Gallery212816_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                             .show();
+                    } finally {
+                        closeStream(istr);
                     }
                 }
             } else {
@@ -392,6 +408,9 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                                 imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (c != null) {
+                            c.close();
+                        }
                         if (imageUri != null) {
                             Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
                             i.setDataAndType(imageUri, "image/*");
@@ -411,15 +430,18 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                                     // Use built-in android wallpaper setter...
                                     try {
                                         if (assetPath != "") {
+                                            InputStream istr = null;
                                             try {
                                                 wallpaperPending = true;
-                                                InputStream istr = getResources().getAssets().open(assetPath);
+                                                istr = getResources().getAssets().open(assetPath);
                                                 WallpaperManager.getInstance(this).setStream(istr);
                                                 getString(R.string.Gallery212816_activity_title);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                                                     .show();
+                                            } finally {
+                                                closeStream(istr);
                                             }
                                         }
                                     } catch (NullPointerException e) {

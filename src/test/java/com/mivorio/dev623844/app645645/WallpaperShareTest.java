@@ -108,6 +108,7 @@ public class WallpaperShareTest {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndex(String column) { return 0; }
             @Override public int getInt(int column) { return 42; }
+            @Override public void close() { }
         });
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
 
