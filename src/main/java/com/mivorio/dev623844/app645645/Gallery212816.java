@@ -108,7 +108,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
      *
      * @param position This is the index of the photo in the photo/asset index list
      * @param isWallpaper Name the exported file "wallpaper" when true
-     * @return Uri of the exported file, or null if the photo has no path
+     * @return Uri of the exported file, or null if the photo has no path or could not be copied
      */
     private Uri exportPhotoUri(int position, boolean isWallpaper) {
         // Get the filename (photoAssetPath) for the file being selected or shared.
@@ -179,8 +179,8 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                 try {
                     afd = this.getResources().getAssets().openFd(photoAssetPath);
                     // The scan is broadcast only after the copy returns, so the media store
-                    // indexes the complete file. If the copy fails, no scan is sent, but the URI
-                    // is still returned.
+                    // indexes the complete file. If the copy fails, no scan is sent and null is
+                    // returned.
                     copyAssetToFile(afd, photoDestFolder);
                     // Have the new file scanned so it becomes available to the media store.
                     Intent mediaScanIntent = new Intent(
@@ -189,6 +189,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                     sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sharePathUri = null;
                 }
             }
         }
@@ -322,6 +323,10 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
         if (photoPath != "") {
             // Export the photo and look up (or register) it in the media store
             Uri photoUri = exportPhotoUri(position, canSetWallpaper);
+            if (photoUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File file = new File(photoUri.getPath());
             String filePath = file.getAbsolutePath();
             // Looks up the exported file by its path in the media store and reuses an existing row

@@ -155,6 +155,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    photoUri = null;
                 }
             }
         }
@@ -381,6 +382,10 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                     if (assetPath != "") {
                         // Copy file to lock screen wallpaper library
                         final Uri wallpaperUri = copyPhotoToWallpaperFile(position, wallpaperEnabled);
+                        if (wallpaperUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         final File wallpaperFile = new File(wallpaperUri.getPath());
                         final String wallpaperFilePath = wallpaperFile.getAbsolutePath();
                         // Looks up a MediaStore row by the copied file's absolute path. The scan
