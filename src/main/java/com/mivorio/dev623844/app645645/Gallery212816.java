@@ -252,19 +252,6 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
     }
 
     /**
-     * Closes a stream handed to the wallpaper manager, once it has been read or has failed.
-     */
-    private static void closeStream(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    /**
      * position must be a valid index into photo_files. An empty entry yields "", which every
      * caller treats as "no photo".
      */
@@ -306,7 +293,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 } finally {
-                    closeStream(ins);
+                    WallpaperHelper.closeStream(ins);
                 }
             }
 
@@ -385,7 +372,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             } finally {
-                                closeStream(ins);
+                                WallpaperHelper.closeStream(ins);
                             }
                         }
                     } catch (NullPointerException npe) {

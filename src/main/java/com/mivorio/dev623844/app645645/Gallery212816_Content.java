@@ -296,19 +296,6 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    /**
-     * Closes a stream handed to the wallpaper manager, once it has been read or has failed.
-     */
-    private static void closeStream(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     private Intent createShareIntent(int position) {
         Intent shareIntent = null;
         if (shareEnabled) {
@@ -373,7 +360,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                             .show();
                     } finally {
-                        closeStream(istr);
+                        WallpaperHelper.closeStream(istr);
                     }
                 }
             } else {
@@ -446,7 +433,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                                                     .show();
                                             } finally {
-                                                closeStream(istr);
+                                                WallpaperHelper.closeStream(istr);
                                             }
                                         }
                                     } catch (NullPointerException e) {

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Decides how a photo is set as wallpaper, and what happens when no app takes the "set as"
  * chooser.
@@ -37,5 +40,18 @@ public final class WallpaperHelper {
      */
     public static void showUnsupportedNotice(Activity activity) {
         Toast.makeText(activity, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Closes a stream handed to the wallpaper manager, once it has been read or has failed.
+     */
+    static void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
