@@ -27,14 +27,14 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, ViewAttributes.Styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit set: 1 adjusts height, 2 adjusts width, and 3 adjusts both.
-        this.adjustHeightToRatio = (a.getInt(0, 0) & 1) == 1;
-        this.adjustWidthToRatio = (a.getInt(0, 0) & 2) == 2;
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // adjustToRatio is a bit set: 1 adjusts height, 2 adjusts width, and 3 adjusts both.
+        this.adjustHeightToRatio = (a.getInt(R.styleable.AspectRatioImageView_adjustToRatio, 0) & 1) == 1;
+        this.adjustWidthToRatio = (a.getInt(R.styleable.AspectRatioImageView_adjustToRatio, 0) & 2) == 2;
         // -1 means no ancestor cap; onMeasure checks for this value.
-        this.parentViewId = a.getResourceId(2, -1);
-        this.widthRatio = a.getFloat(3, 1f);
-        this.heightRatio = a.getFloat(1, 1f);
+        this.parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParent, -1);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
         a.recycle();
     }
 
