@@ -68,7 +68,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         int diff;
         int minDiff = Integer.MAX_VALUE;
-        int itemWidth = recyclerView.getWidth();
+        int viewWidth = recyclerView.getWidth();
         int bestCount = columnCount;
         int prevDiff = Integer.MAX_VALUE;
         int windowWidth = ScreenMetrics.getWindowWidth(context);
@@ -80,7 +80,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // columnCount.
         for (int count = 0; count < 9; count++) {
             numberOfColumns = columnCount + count;
-            diff = Math.abs((itemWidth / numberOfColumns) - targetColumnWidth);
+            diff = Math.abs((viewWidth / numberOfColumns) - targetColumnWidth);
             if (diff < minDiff) {
                 minDiff = diff;
                 bestCount = numberOfColumns;

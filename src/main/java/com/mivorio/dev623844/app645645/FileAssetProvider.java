@@ -103,7 +103,7 @@ public class FileAssetProvider extends ContentProvider {
                     } catch (IOException e) {
                     }
                 }
-            } catch (IOException e2) {
+            } catch (IOException e) {
             }
         }
         MatrixCursor matrixCursor;
@@ -114,14 +114,14 @@ public class FileAssetProvider extends ContentProvider {
         } else {
             matrixCursor = new MatrixCursor(new String[]{"_display_name", "_size", "mime_type", "_data"});
         }
-        Object[] objArr;
+        Object[] row;
         if (fileLength == 0) {
             // _data holds the last path segment, not a filesystem path.
-            objArr = new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()};
+            row = new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()};
         } else {
-            objArr = new Object[]{uri.getLastPathSegment(), Long.valueOf(fileLength), "image/jpeg", uri.getLastPathSegment()};
+            row = new Object[]{uri.getLastPathSegment(), Long.valueOf(fileLength), "image/jpeg", uri.getLastPathSegment()};
         }
-        matrixCursor.addRow(objArr);
+        matrixCursor.addRow(row);
         return matrixCursor;
     }
 

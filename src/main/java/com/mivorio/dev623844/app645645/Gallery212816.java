@@ -63,7 +63,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
     private static boolean canShare = true;
     private static boolean canSetWallpaper = !DeviceConfig.isWallpaperDisabled();
 
-    private static MivorioActivity.BannerSettings adHelper = new MivorioActivity.BannerSettings();
+    private static MivorioActivity.BannerSettings bannerSettings = new MivorioActivity.BannerSettings();
 
     // ID to reference different application themes
     int themeId = -1;
@@ -173,15 +173,15 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
         // Copy the photo resource file, storing it as the newly assign (unique name) photo location
         if (sharePathUri != null) {
             // Local file path of the unique destination chosen above.
-            photoDestFolder = new File(sharePathUri.getPath());
-            if (photoDestFolder != null) {
+            File photoDestFile = new File(sharePathUri.getPath());
+            if (photoDestFile != null) {
                 AssetFileDescriptor afd;
                 try {
                     afd = this.getResources().getAssets().openFd(photoAssetPath);
                     // The scan is broadcast only after the copy returns, so the media store
                     // indexes the complete file. If the copy fails, no scan is sent and null is
                     // returned.
-                    copyAssetToFile(afd, photoDestFolder);
+                    copyAssetToFile(afd, photoDestFile);
                     // Have the new file scanned so it becomes available to the media store.
                     Intent mediaScanIntent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -437,7 +437,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected final boolean shouldShowBanner() {
-        return adHelper.isEnabled(this, "none");
+        return bannerSettings.isEnabled(this, "none");
     }
 
     @Override
@@ -710,21 +710,21 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
          * Both arrays must have the same length and order, because a grid position indexes both.
          */
         int indexArrayRes = R.array.Gallery212816_photo_index_files;
-        String[] photoFileNames;
+        String[] thumbnailFileNames;
         private PhotoClickListener clickListener;
 
         public PhotoAdapter(Context context, int width, PhotoClickListener listener) {
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFileNames = resources.getStringArray(indexArrayRes);
+            thumbnailFileNames = resources.getStringArray(indexArrayRes);
             columnWidth = width;
             clickListener = listener;
         }
 
         @Override
         public int getItemCount() {
-            return photoFileNames.length;
+            return thumbnailFileNames.length;
         }
 
         @Override
@@ -736,15 +736,15 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
             }
 
             // Asset path of the thumbnail, also used as the ImageView tag
-            String imageUri = "Gallery212816/gallery_645645_623844_212816/"
-                    + photoFileNames[position];
+            String thumbnailPath = "Gallery212816/gallery_645645_623844_212816/"
+                    + thumbnailFileNames[position];
 
-            // Request the load and caching of the thumbnail, storing imageURI reference
-            final ImageLoadTask loadTask = new ImageLoadTask(currentHolder.thumbnail, imageUri);
+            // Request the load and caching of the thumbnail, storing its asset path
+            final ImageLoadTask loadTask = new ImageLoadTask(currentHolder.thumbnail, thumbnailPath);
             // The tag is set before loadBitmap. On a cache hit the drawable is applied at once and
             // the tag is cleared.
-            currentHolder.thumbnail.setTag(imageUri);
-            BitmapDrawable loadedImage = imageCache.loadBitmap(imageUri, loadTask);
+            currentHolder.thumbnail.setTag(thumbnailPath);
+            BitmapDrawable loadedImage = imageCache.loadBitmap(thumbnailPath, loadTask);
             if (loadedImage != null) {
                 currentHolder.thumbnail.setImageDrawable(loadedImage);
                 currentHolder.thumbnail.setTag(null);

@@ -78,8 +78,8 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperPending = false;
 
-    private CaptionHelper adHelper = null;
-    private static MivorioActivity.BannerSettings sharedHelper = new MivorioActivity.BannerSettings();
+    private CaptionHelper captionHelper = null;
+    private static MivorioActivity.BannerSettings bannerSettings = new MivorioActivity.BannerSettings();
 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
         @Override
@@ -98,7 +98,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     private Uri copyPhotoToWallpaperFile(final int position, boolean wallpaper) {
         Uri photoUri = null;
         String assetPath = getPhotoAssetPath(position);
-        File tmpFile = null;
+        File destFile = null;
         if (assetPath != "") {
             photoUri = Uri.parse(assetPath);
         }
@@ -134,10 +134,10 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            String tmpUrl = dir.getAbsolutePath();
+            String dirPath = dir.getAbsolutePath();
             String uniqueUrl = null;
-            if (tmpUrl != null) {
-                uniqueUrl = uniqueFileUrl(tmpUrl, filename, ext);
+            if (dirPath != null) {
+                uniqueUrl = uniqueFileUrl(dirPath, filename, ext);
             }
             if (uniqueUrl != null) {
                 photoUri = Uri.parse(uniqueUrl);
@@ -145,13 +145,13 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                 photoUri = null;
             }
             if (photoUri != null) {
-                tmpFile = new File(photoUri.getPath());
+                destFile = new File(photoUri.getPath());
             }
-            if (tmpFile != null) {
+            if (destFile != null) {
                 AssetFileDescriptor photo;
                 try {
                     photo = getResources().getAssets().openFd(assetPath);
-                    copyAssetToFile(photo, tmpFile);
+                    copyAssetToFile(photo, destFile);
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -162,17 +162,17 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
         return photoUri;
     }
 
-    private static String uniqueFileUrl(final String tmpUrl, String filename, String ext) {
+    private static String uniqueFileUrl(final String dirPath, String filename, String ext) {
         String url = null;
         String nameWithExt = filename + ext;
-        File file = new File(tmpUrl, nameWithExt);
+        File file = new File(dirPath, nameWithExt);
         int suffix = 0;
         while (file.exists()) {
             suffix++;
             nameWithExt = filename + suffix + ext;
-            file = new File(tmpUrl, nameWithExt);
+            file = new File(dirPath, nameWithExt);
         }
-        url = "file://" + tmpUrl + File.separator + nameWithExt;
+        url = "file://" + dirPath + File.separator + nameWithExt;
         return url;
     }
 
@@ -253,7 +253,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                     final String caption = captions[position];
                     // New pages start in the current caption state. This also covers pages whose
                     // cache entry was cleared when captions were toggled.
-                    f = PhotoViewerFragment.newInstance(assetPath, title, caption, captionsShown, adHelper);
+                    f = PhotoViewerFragment.newInstance(assetPath, title, caption, captionsShown, captionHelper);
                 }
             }
             return f;
@@ -536,7 +536,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean shouldShowBanner() {
-        return sharedHelper.isEnabled(this, "none");
+        return bannerSettings.isEnabled(this, "none");
     }
 
     @Override
@@ -608,7 +608,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
         // captionsEnabled.
         captionsShown = (icicle != null ? icicle.getBoolean("CaptionState", true) : captionsEnabled);
 
-        adHelper = CaptionHelper.getInstance(this);
+        captionHelper = CaptionHelper.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime and unregistered in onDestroy. Unregistering
