@@ -73,14 +73,14 @@ public class AspectRatioImageView extends ImageView {
                             // fall back to the last measured size, which can be 0 before the first
                             // layout. Example: 400 * 0.5 - 20 padding = 180.
                             if (layoutParams.width > 0) {
-                                widthLimit = ((double)layoutParams.width * widthRatio) - horizontalPadding;
+                                widthLimit = (layoutParams.width * widthRatio) - horizontalPadding;
                             } else {
-                                widthLimit = ((double)view.getMeasuredWidth() * widthRatio) - horizontalPadding;
+                                widthLimit = (view.getMeasuredWidth() * widthRatio) - horizontalPadding;
                             }
                             if (layoutParams.height > 0) {
-                                heightLimit = ((double)layoutParams.height * heightRatio) - verticalPadding;
+                                heightLimit = (layoutParams.height * heightRatio) - verticalPadding;
                             } else {
-                                heightLimit = ((double)view.getMeasuredHeight() * heightRatio) - verticalPadding;
+                                heightLimit = (view.getMeasuredHeight() * heightRatio) - verticalPadding;
                             }
                             // A non-positive cap is ignored, and a cap only shrinks the requested
                             // size.

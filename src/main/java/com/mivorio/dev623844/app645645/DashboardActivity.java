@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Subclasses decide whether the action bar is hidden and whether a content ad is shown.
@@ -51,7 +50,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldShowContentAd()) {
             // Expects the layout to hold a LinearLayout with id contentAdLayout whenever ads are
             // shown.
-            AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+            AdHelper.loadAds(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
         }
         AdHelper.onActivityCreated();
     }

@@ -119,7 +119,7 @@ public class FileAssetProvider extends ContentProvider {
             // _data holds the last path segment, not a filesystem path.
             row = new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()};
         } else {
-            row = new Object[]{uri.getLastPathSegment(), Long.valueOf(fileLength), "image/jpeg", uri.getLastPathSegment()};
+            row = new Object[]{uri.getLastPathSegment(), fileLength, "image/jpeg", uri.getLastPathSegment()};
         }
         matrixCursor.addRow(row);
         return matrixCursor;

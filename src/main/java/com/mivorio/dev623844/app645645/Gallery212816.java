@@ -449,7 +449,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
     public final void loadContentAd() {
         super.loadContentAd();
         // Load this activity's content ad
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAds(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
     }
 
@@ -478,7 +478,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                     // request later. Returning true below skips applyWallpaper until the user
                     // grants permission.
                     if (ContextCompat.checkSelfPermission(this,
-                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Permission has not yet been granted, so ask for it
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -581,12 +581,12 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
 
         // Initialize and cache the theme "style" identifier
         if (themeId == -1) {
-            themeId = com.mivorio.dev623844.app645645.ThemeHelper.getThemeId(this);
+            themeId = ThemeHelper.getThemeId(this);
         }
 
         initNavigation();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Calculate size of the thumbnail cell, based on "square" and "max number of columns" goals
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -626,7 +626,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
         }
 
         // Load this activity's content ad
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAds(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
     }
 
@@ -779,7 +779,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                 }
 
                 // Store reference to the ImageView for this row item, for use by the adapter
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cells: height equals the computed column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(width, width));

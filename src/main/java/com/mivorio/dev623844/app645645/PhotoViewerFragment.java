@@ -59,7 +59,7 @@ public class PhotoViewerFragment extends Fragment {
         captionPanel = view.findViewById(R.id.captionPanel);
         captionHelper.showCaption(captionPanel, captionShown, false);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         registerForContextMenu(photo);
         Glide.with(this).load(Uri.parse("file:///android_asset/" + args.getString(ARG_ASSET_PATH))).into(photo);
         return view;
