@@ -31,8 +31,8 @@ public class AspectRatioImageView extends ImageView {
         // adjustToRatio is a bit set: 1 adjusts height, 2 adjusts width, and 3 adjusts both.
         this.adjustHeightToRatio = (a.getInt(R.styleable.AspectRatioImageView_adjustToRatio, 0) & 1) == 1;
         this.adjustWidthToRatio = (a.getInt(R.styleable.AspectRatioImageView_adjustToRatio, 0) & 2) == 2;
-        // -1 means no ancestor cap; onMeasure checks for this value.
-        this.parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParent, -1);
+        // NO_ID means no ancestor cap; onMeasure checks for this value.
+        this.parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
         this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
         this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
         a.recycle();
@@ -55,7 +55,7 @@ public class AspectRatioImageView extends ImageView {
         double reqWidth = MeasureSpec.getSize(measureWidth) - horizontalPadding;
         double reqHeight = MeasureSpec.getSize(measureHeight) - verticalPadding;
 
-        if (this.parentViewId != -1) {
+        if (this.parentViewId != View.NO_ID) {
             // With both ratios at 1.0 the ancestor walk is skipped, so no cap applies even when an
             // ancestor id is set.
             if (widthRatio != 1.0 || heightRatio != 1.0) {

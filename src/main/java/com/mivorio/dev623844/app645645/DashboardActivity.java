@@ -62,12 +62,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             inflater.inflate(R.menu.dashboard_options_menu, menu);
         }
 
-        // Share is added in code after the inflated menu. 2 is SHOW_AS_ACTION_IF_ROOM.
+        // Share is added in code after the inflated menu.
         MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareMenuItem != null) {
-            shareMenuItem.setShowAsAction(2);
+            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             if (shareMenuItem != null) {
-                shareMenuItem.setShowAsAction(2);
+                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }

@@ -69,7 +69,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
     int themeId = -1;
 
     // Item id value that the context menu handler ignores.
-    private int unusedIndex = -1;
+    private int unusedIndex = RecyclerView.NO_POSITION;
 
     // Flag indicates whether we are in the middle of applying a wallpaper change,
     // so that we only display "wallpaper set" notification if we know we were the
@@ -152,7 +152,7 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
         File photoDestFolder = null;
         // getExternalStoragePublicDirectory exists from API 8. Older releases build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             photoDestFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     , File.separator + "Lock Screen Wallpaper");
         } else {
