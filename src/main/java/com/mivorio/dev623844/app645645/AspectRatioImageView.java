@@ -42,10 +42,6 @@ public class AspectRatioImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int measureWidth = widthMeasureSpec;
         int measureHeight = heightMeasureSpec;
-        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // calculate paddings
         int horizontalPadding = getPaddingLeft() + getPaddingRight();

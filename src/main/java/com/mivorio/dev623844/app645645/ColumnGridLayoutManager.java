@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +27,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // Removing the listener first makes it run once. The removal method was renamed at
             // Jelly Bean.
-            View recyclerView = this.recyclerView;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
@@ -62,7 +60,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         Context context = recyclerView.getContext();
         if (!ScreenMetrics.isLargeScreen(context)) {
-            recyclerView.getWidth();
             return columnCount;
         }
 

@@ -95,10 +95,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         } else if (OptionsMenuHelper.handleItemSelected(this, item)) {
             return true;
         } else {
-            if (super.onOptionsItemSelected(item)) {
-                return true;
-            }
-            return false;
+            return super.onOptionsItemSelected(item);
         }
     }
 

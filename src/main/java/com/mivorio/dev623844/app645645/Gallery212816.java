@@ -287,7 +287,6 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                     ins = this.getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(ins);
-                    getString(R.string.Gallery212816_activity_title);
                     return;
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -346,7 +345,6 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                 Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                 // Needed for starting the chooser as a new task.
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Gallery212816_activity_title);
                 try {
                     startActivity(chooserIntent);
                     return;
@@ -366,7 +364,6 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
                                 ins = this.getResources().getAssets().open(photoPath);
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                 wallpaperManager.setStream(ins);
-                                getString(R.string.Gallery212816_activity_title);
                                 return;
                             } catch (IOException e) {
                                 wallpaperPending = false;

@@ -163,7 +163,6 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String uniqueFileUrl(final String dirPath, String filename, String ext) {
-        String url = null;
         String nameWithExt = filename + ext;
         File file = new File(dirPath, nameWithExt);
         int suffix = 0;
@@ -172,8 +171,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
             nameWithExt = filename + suffix + ext;
             file = new File(dirPath, nameWithExt);
         }
-        url = "file://" + dirPath + File.separator + nameWithExt;
-        return url;
+        return "file://" + dirPath + File.separator + nameWithExt;
     }
 
     /**
@@ -354,7 +352,6 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         istr = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(istr);
-                        getString(R.string.Gallery212816_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -412,7 +409,6 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery212816_activity_title);
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e1) {
@@ -427,7 +423,6 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 istr = getResources().getAssets().open(assetPath);
                                                 WallpaperManager.getInstance(this).setStream(istr);
-                                                getString(R.string.Gallery212816_activity_title);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -514,9 +509,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final String[] getActivityClassNames() {
-        Resources r = getResources();
-        final String[] classNames = r.getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -672,8 +665,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
         }
 
         if (shareEnabled) {
-            MenuItem item = null;
-            item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
