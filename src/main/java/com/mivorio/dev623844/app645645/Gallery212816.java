@@ -300,10 +300,6 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
             return;
         }
 
-        if (!canSetWallpaper) {
-            return;
-        }
-
         // Do this the new way
         String photoPath = getPhotoPath(position);
         if (photoPath != "") {
@@ -533,22 +529,19 @@ public class Gallery212816 extends MivorioActivity implements PhotoClickListener
 
                     // Share using a MIME ACTION_SEND intent, which allows user to select
                     // from any number of compatible applications in order to do a share
-                    Intent shareIntent = null;
-                    if (canShare) {
-                        shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/jpeg");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
 
-                        String photoPath = getPhotoPath(index);
-                        if (photoPath != "") {
-                            // Sharing streams the asset through the app's content provider, so no
-                            // export and no storage permission are needed.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app645645.provider.FileAssetProvider/" + photoPath));
-                        } else {
-                            shareIntent = null;
-                        }
-                        if (shareIntent != null) {
-                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                        }
+                    String photoPath = getPhotoPath(index);
+                    if (photoPath != "") {
+                        // Sharing streams the asset through the app's content provider, so no
+                        // export and no storage permission are needed.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app645645.provider.FileAssetProvider/" + photoPath));
+                    } else {
+                        shareIntent = null;
+                    }
+                    if (shareIntent != null) {
+                        shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     }
 
                     // Start the intent we just built

@@ -297,16 +297,14 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int position) {
         Intent shareIntent = null;
         if (shareEnabled) {
-            if (shareEnabled) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                final String assetPath = getPhotoAssetPath(position);
-                if (assetPath != "") {
-                    Uri photoUri = Uri.parse("content://com.mivorio.dev623844.app645645.provider.FileAssetProvider/" + assetPath);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
-                } else {
-                    shareIntent = null;
-                }
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            final String assetPath = getPhotoAssetPath(position);
+            if (assetPath != "") {
+                Uri photoUri = Uri.parse("content://com.mivorio.dev623844.app645645.provider.FileAssetProvider/" + assetPath);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
+            } else {
+                shareIntent = null;
             }
 
             if (shareIntent != null) {
@@ -361,78 +359,76 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             } else {
-                if (wallpaperEnabled) {
-                    final String assetPath = getPhotoAssetPath(position);
-                    if (assetPath != "") {
-                        // Copy file to lock screen wallpaper library
-                        final Uri wallpaperUri = copyPhotoToWallpaperFile(position, wallpaperEnabled);
-                        if (wallpaperUri == null) {
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                            return;
+                final String assetPath = getPhotoAssetPath(position);
+                if (assetPath != "") {
+                    // Copy file to lock screen wallpaper library
+                    final Uri wallpaperUri = copyPhotoToWallpaperFile(position, wallpaperEnabled);
+                    if (wallpaperUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    final File wallpaperFile = new File(wallpaperUri.getPath());
+                    final String wallpaperFilePath = wallpaperFile.getAbsolutePath();
+                    // Looks up a MediaStore row by the copied file's absolute path. The scan
+                    // broadcast sent after the copy may not have run yet, so a miss falls
+                    // through to an insert.
+                    Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            new String[] { MediaStore.Images.ImageColumns._ID },
+                            MediaStore.Images.ImageColumns.DATA + "=? ",
+                            new String[] {wallpaperFilePath}, null);
+                    Uri imageUri = null;
+                    // break raw skips the insert once an existing row has been found.
+                    raw:
+                    {
+                        if (c != null && c.moveToFirst()) {
+                            final int imageId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                    String.valueOf(imageId));
+                            break raw;
                         }
-                        final File wallpaperFile = new File(wallpaperUri.getPath());
-                        final String wallpaperFilePath = wallpaperFile.getAbsolutePath();
-                        // Looks up a MediaStore row by the copied file's absolute path. The scan
-                        // broadcast sent after the copy may not have run yet, so a miss falls
-                        // through to an insert.
-                        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                new String[] { MediaStore.Images.ImageColumns._ID },
-                                MediaStore.Images.ImageColumns.DATA + "=? ",
-                                new String[] {wallpaperFilePath}, null);
-                        Uri imageUri = null;
-                        // break raw skips the insert once an existing row has been found.
-                        raw:
-                        {
-                            if (c != null && c.moveToFirst()) {
-                                final int imageId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-                                imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                        String.valueOf(imageId));
-                                break raw;
-                            }
-                            // If the image does not yet exist in the media store then we have to add it to
-                            // be able to set the image as the wallpaper.
-                            if (wallpaperFile.exists()) {
-                                final ContentValues values = new ContentValues();
-                                values.put(MediaStore.MediaColumns.DATA, wallpaperFilePath);
-                                imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            }
+                        // If the image does not yet exist in the media store then we have to add it to
+                        // be able to set the image as the wallpaper.
+                        if (wallpaperFile.exists()) {
+                            final ContentValues values = new ContentValues();
+                            values.put(MediaStore.MediaColumns.DATA, wallpaperFilePath);
+                            imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        if (c != null) {
-                            c.close();
-                        }
-                        if (imageUri != null) {
-                            Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
-                            i.setDataAndType(imageUri, "image/*");
-                            i.putExtra("mimeType", "image/*");
-                            // The receiving app needs these grants to open the MediaStore Uri on
-                            // this app's behalf.
-                            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent chooser = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
-                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            try {
-                                startActivity(chooser);
-                            } catch (ActivityNotFoundException e1) {
-                                if (WallpaperHelper.isUnsupportedDevice()) {
-                                    WallpaperHelper.showUnsupportedNotice(this);
-                                } else {
-                                    // Use built-in android wallpaper setter...
-                                    try {
-                                        if (assetPath != "") {
-                                            InputStream istr = null;
-                                            try {
-                                                wallpaperPending = true;
-                                                istr = getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(istr);
-                                            } catch (IOException e) {
-                                                wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
-                                                    .show();
-                                            } finally {
-                                                WallpaperHelper.closeStream(istr);
-                                            }
+                    }
+                    if (c != null) {
+                        c.close();
+                    }
+                    if (imageUri != null) {
+                        Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
+                        i.setDataAndType(imageUri, "image/*");
+                        i.putExtra("mimeType", "image/*");
+                        // The receiving app needs these grants to open the MediaStore Uri on
+                        // this app's behalf.
+                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        try {
+                            startActivity(chooser);
+                        } catch (ActivityNotFoundException e1) {
+                            if (WallpaperHelper.isUnsupportedDevice()) {
+                                WallpaperHelper.showUnsupportedNotice(this);
+                            } else {
+                                // Use built-in android wallpaper setter...
+                                try {
+                                    if (assetPath != "") {
+                                        InputStream istr = null;
+                                        try {
+                                            wallpaperPending = true;
+                                            istr = getResources().getAssets().open(assetPath);
+                                            WallpaperManager.getInstance(this).setStream(istr);
+                                        } catch (IOException e) {
+                                            wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+                                                .show();
+                                        } finally {
+                                            WallpaperHelper.closeStream(istr);
                                         }
-                                    } catch (NullPointerException e) {
                                     }
+                                } catch (NullPointerException e) {
                                 }
                             }
                         }
@@ -668,10 +664,7 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
