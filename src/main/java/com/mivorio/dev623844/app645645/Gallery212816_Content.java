@@ -332,10 +332,11 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Below API 9, unless WallpaperHelper prefers a chooser, the asset is streamed straight into
-     * WallpaperManager. Otherwise the file is copied to public storage, given a MediaStore row,
-     * and offered through an ACTION_ATTACH_DATA chooser. If no app handles that, WallpaperHelper
-     * is launched when available, else setStream is used as a last resort.
+     * Below API 9, unless an app takes the "set as" intent (WallpaperHelper.useSetAsIntent), the
+     * asset is streamed straight into WallpaperManager. Otherwise the file is copied to public
+     * storage, given a MediaStore row, and offered through an ACTION_ATTACH_DATA chooser. If no app
+     * handles that, WallpaperHelper says so where the user may not change the wallpaper, else
+     * setStream is used as a last resort.
      */
     @SuppressWarnings("deprecation")
     private void setWallpaper(int position) {
@@ -377,22 +378,16 @@ public class Gallery212816_Content extends MivorioActivity implements ViewPager.
                             MediaStore.Images.ImageColumns.DATA + "=? ",
                             new String[] {wallpaperFilePath}, null);
                     Uri imageUri = null;
-                    // break raw skips the insert once an existing row has been found.
-                    raw:
-                    {
-                        if (c != null && c.moveToFirst()) {
-                            final int imageId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                    String.valueOf(imageId));
-                            break raw;
-                        }
+                    if (c != null && c.moveToFirst()) {
+                        final int imageId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                        imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                String.valueOf(imageId));
+                    } else if (wallpaperFile.exists()) {
                         // If the image does not yet exist in the media store then we have to add it to
                         // be able to set the image as the wallpaper.
-                        if (wallpaperFile.exists()) {
-                            final ContentValues values = new ContentValues();
-                            values.put(MediaStore.MediaColumns.DATA, wallpaperFilePath);
-                            imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        }
+                        final ContentValues values = new ContentValues();
+                        values.put(MediaStore.MediaColumns.DATA, wallpaperFilePath);
+                        imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (c != null) {
                         c.close();
